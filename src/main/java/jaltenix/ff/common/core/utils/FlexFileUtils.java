@@ -577,8 +577,6 @@ public class FlexFileUtils {
           }
           escaping = false;
           break;
-        // Unlike other branches this leaves the escaping flag set, so in "\,x" the flag still
-        // holds after the comma.
         case ',':
           if (inCurlies > 0 && !escaping) {
             sb.append('|');
@@ -587,6 +585,7 @@ public class FlexFileUtils {
           } else {
             sb.append(",");
           }
+          escaping = false;
           break;
         case '*':
           if (escaping) {
