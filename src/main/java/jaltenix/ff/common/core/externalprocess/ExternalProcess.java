@@ -269,6 +269,9 @@ public class ExternalProcess
 					System.out.println("");
 					LOG.logInfo("execute", "Process Return Code - {0}", mReturnCode);
 				}
+				// The process has ended; the gobblers end once they have copied the rest of its output.
+				outStreamGobbler.join();
+				errStreamGobbler.join();
 			} else {
 				LOG.logInfo("execute", "Not waiting for launched process to complete.");
 			}
@@ -278,8 +281,8 @@ public class ExternalProcess
 			throw new FlexRuntimeException("Exception while process launch", ie);
 		} finally {
 			if (mWaitForProcess && mCaptureLogs) {
-				// The gobblers may still be copying after the process ends; this fixed pause
-				// narrows, without removing, the chance that captured output is cut short.
+				// After a timeout or a failure the gobblers are not joined; this fixed pause lets
+				// them copy what output is left.
 				FlexCommonUtils.sleep(100);
 				String outData = boutStream.toString();
 				if (outData != null) {

@@ -30,6 +30,13 @@ class ExternalProcessTest {
   }
 
   @Test
+  void capturesOutputWrittenJustBeforeTheProcessEnds() {
+    ExternalProcess process = process("seq", "1", "20000");
+    process.execute();
+    assertEquals(20000, process.getProcessOutput().size());
+  }
+
+  @Test
   void nonZeroExitFailsUnlessToldNotTo() {
     FlexExternalProcessFailedException e = assertThrows(FlexExternalProcessFailedException.class,
         () -> process("sh", "-c", "exit 3").execute());
