@@ -55,8 +55,8 @@ public class FlexFileUtils {
  
   /**
    * Recursive delete that never follows a symbolic link, so a link at the top is left in place
-   * along with everything it points to; a missing path is a no-op, and a plain file is logged and
-   * left alone.
+   * along with everything it points to, and a link inside is removed without what it points to; a
+   * missing path is a no-op, and a plain file is logged and left alone.
    */
   public static void deleteDirectory(File directory) {
     if ( isSymbolicLink(directory) ) {
@@ -72,7 +72,11 @@ public class FlexFileUtils {
     if ( directory.isDirectory() ) {
       File[] files = listFiles(directory);
       for ( File file : files ) {
-        if ( file.isDirectory() ) {
+        if ( isSymbolicLink(file) ) {
+          if ( !file.delete() ) {
+            throw new FlexRuntimeException("Unable to delete - " + file);
+          }
+        } else if ( file.isDirectory() ) {
           deleteDirectory(file);
         } else {
           deleteFile(file);
@@ -422,13 +426,16 @@ public class FlexFileUtils {
       } catch (Exception ex) {
         throw new FlexCheckedException("Error zipping file : " + pTargetFile, ex);
       } finally {
-        if (zos != null) {
-          zos.closeEntry();
-          zos.finish();
+        try {
+          if (zos != null) {
+            zos.closeEntry();
+            zos.finish();
+          }
+        } finally {
           close(zos);
+          close(fis);
+          close(fos);
         }
-        close(fis);
-        close(fos);
       }
     } catch (FlexCheckedException flex) {
       // Rethrown as-is so an error from the body keeps its message and is not rewrapped as a
@@ -483,12 +490,18 @@ public class FlexFileUtils {
             + ") is outside of the output folder(" + pOutputFolder + ")");
       }
 
-      // create all non exists folders
-      ensureDirectory(new File(newFile.getParent()));
+      // create all non exists folders, and the entry itself when it is a folder
+      try {
+        ensureDirectory(ze.isDirectory() ? newFile : new File(newFile.getParent()));
+      } catch (RuntimeException e) {
+        close(zis);
+        throw e;
+      }
 
+      FileOutputStream fos = null;
       try {
         if (!ze.isDirectory()) {
-          FileOutputStream fos = new FileOutputStream(newFile);
+          fos = new FileOutputStream(newFile);
           int len;
           while ((len = zis.read(buffer)) > 0) {
             fos.write(buffer, 0, len);
@@ -497,8 +510,11 @@ public class FlexFileUtils {
         }
         ze = zis.getNextEntry();
       } catch (FileNotFoundException e) {
+        close(zis);
         throw new FlexCheckedException("Unable to open output file(" + newFile + ")", e);
       } catch (IOException e) {
+        close(fos);
+        close(zis);
         throw new FlexCheckedException("Unable to read input file(" + zipFile + ") or write to output file("
             + newFile + ")", e);
       }
@@ -507,7 +523,7 @@ public class FlexFileUtils {
       zis.closeEntry();
       close(zis);
     } catch (IOException e) {
-      throw new FlexCheckedException("Unable to close the input file(" + zipFile + ")");
+      throw new FlexCheckedException("Unable to close the input file(" + zipFile + ")", e);
     }
   }
 

@@ -11,6 +11,7 @@ import jaltenix.ff.common.core.exceptions.FlexRuntimeException;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -40,15 +41,17 @@ class FlexFileUtilsTest {
   }
 
   @Test
-  void copiesIntoAnEmptyFolderOnlyAndDeletesTrees() {
+  void copiesIntoAnEmptyFolderOnlyAndDeletesTrees() throws Exception {
     file("src/sub/a.txt", "one");
     File copy = new File(mDir, "copy");
     FlexFileUtils.copyDirectory(new File(mDir, "src"), copy);
     assertEquals(List.of("one"), FlexFileUtils.read(new File(copy, "sub/a.txt")));
     assertThrows(FlexRuntimeException.class, () -> FlexFileUtils.copyDirectory(new File(mDir, "src"), copy));
 
+    Files.createSymbolicLink(new File(copy, "link").toPath(), new File(mDir, "src").toPath());
     FlexFileUtils.delete(copy);
     assertFalse(copy.exists());
+    assertTrue(new File(mDir, "src/sub/a.txt").exists());
   }
 
   @Test
