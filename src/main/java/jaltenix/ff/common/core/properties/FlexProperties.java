@@ -86,8 +86,8 @@ public class FlexProperties {
    */
   private String getInternal(final String pKey, final String pDefault) {
     String value = null;
-    // This may trigger a reload at most every five minutes; it returns null after a failed load,
-    // and every key then falls to the default.
+    // This may trigger a reload at most every five minutes; it returns null while no load has
+    // succeeded, and every key then falls to the default.
     Map<String, String> data = this.mLoader.getData();
     if (data != null) {
       value = data.get(pKey);

@@ -155,8 +155,9 @@ public abstract class FlexPropertiesLoader {
       data = checkAndLoad();
     } catch (Exception e) {
       LOG.logWarning(methodName, "Properties load failure.", e);
+      data = this.mData;
     }
-    // On failure mData becomes null, so the earlier data is dropped and getData returns null.
+    // On failure the earlier data is kept; getData returns null only while no load has succeeded.
     this.mData = data;
   }
 

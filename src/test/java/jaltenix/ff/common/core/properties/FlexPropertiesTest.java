@@ -41,7 +41,7 @@ class FlexPropertiesTest {
   }
 
   @Test
-  void forceReloadShowsAChangedFile() {
+  void forceReloadShowsAChangedFileAndAFailedReloadKeepsTheData() {
     FlexProperties props = properties("host=old");
     assertEquals("old", props.getString("host"));
 
@@ -49,6 +49,10 @@ class FlexPropertiesTest {
     FlexFileUtils.write(file, List.of("host=new"));
     file.setLastModified(file.lastModified() + 10000);
     assertEquals("old", props.getString("host"));
+    props.forceReload();
+    assertEquals("new", props.getString("host"));
+
+    file.delete();
     props.forceReload();
     assertEquals("new", props.getString("host"));
   }
