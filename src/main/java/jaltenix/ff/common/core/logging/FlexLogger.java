@@ -129,13 +129,13 @@ public class FlexLogger {
             final String configFileName = "/jaltenix/ff/common/core/logging/flexlogging.properties";
 
             // getResourceAsStream returns null when the resource is missing. The "loaded" line
-            // below is printed either way, and only a failure inside readConfiguration reaches the
-            // warning.
+            // below is printed either way, and only a failure inside readConfiguration, or in
+            // closing the stream, reaches the warning.
             final InputStream configFile = FlexLogger.class.getResourceAsStream(configFileName);
 
             System.out.println("loaded " + configFileName);
 
-            try {
+            try (configFile) {
 
                 LogManager.getLogManager().readConfiguration(configFile);
 
@@ -221,6 +221,7 @@ public class FlexLogger {
 
     public void logInfo(final String pMethodName, final String pMessage) {
         if (mLogger != null && isInfo()) {
+            updateTLValues();
             mLogger.logp(Level.INFO, mLogger.getName(), pMethodName, pMessage);
         }
     }
@@ -260,6 +261,7 @@ public class FlexLogger {
 
     public void logSevere(final String pMethodName, final String pMessage) {
         if (mLogger != null && isSevere()) {
+            updateTLValues();
             mLogger.logp(Level.SEVERE, mLogger.getName(), pMethodName, pMessage);
         }
     }
@@ -295,6 +297,7 @@ public class FlexLogger {
 
     public void logWarning(final String pMethodName, final String pMessage) {
         if (mLogger != null && isWarning()) {
+            updateTLValues();
             mLogger.logp(Level.WARNING, mLogger.getName(), pMethodName, pMessage);
         }
     }
@@ -330,6 +333,7 @@ public class FlexLogger {
 
     public void logConfig(final String pMethodName, final String pMessage) {
         if (mLogger != null && isConfig()) {
+            updateTLValues();
             mLogger.logp(Level.CONFIG, mLogger.getName(), pMethodName, pMessage);
         }
     }
@@ -365,6 +369,7 @@ public class FlexLogger {
 
     public void logFine(final String pMethodName, final String pMessage) {
         if (mLogger != null && isFine()) {
+            updateTLValues();
             mLogger.logp(Level.FINE, mLogger.getName(), pMethodName, pMessage);
         }
     }
@@ -400,6 +405,7 @@ public class FlexLogger {
 
     public void logFiner(final String pMethodName, final String pMessage) {
         if (mLogger != null && isFiner()) {
+            updateTLValues();
             mLogger.logp(Level.FINER, mLogger.getName(), pMethodName, pMessage);
         }
     }
@@ -435,6 +441,7 @@ public class FlexLogger {
 
     public void logFinest(final String pMethodName, final String pMessage) {
         if (mLogger != null && isFinest()) {
+            updateTLValues();
             mLogger.logp(Level.FINEST, mLogger.getName(), pMethodName, pMessage);
         }
     }
@@ -558,8 +565,8 @@ public class FlexLogger {
         }
 
         // Every log call that carries params or a throwable passes through here, so those records
-        // see the current thread's user and call ids. The two-argument log methods skip this step,
-        // and their records carry whatever values the thread last stored.
+        // see the current thread's user and call ids; the two-argument log methods refresh them
+        // themselves.
         updateTLValues();
 
         return pMessage;
