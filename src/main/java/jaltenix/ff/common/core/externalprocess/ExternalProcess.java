@@ -281,8 +281,8 @@ public class ExternalProcess
 			throw new FlexRuntimeException("Exception while process launch", ie);
 		} finally {
 			if (mWaitForProcess && mCaptureLogs) {
-				// After a timeout or a failure the gobblers are not joined; this fixed pause lets
-				// them copy what output is left.
+				// The gobblers are joined only when the process ended normally; after a timeout or a
+				// failure this fixed pause lets them copy what output is left.
 				FlexCommonUtils.sleep(100);
 				String outData = boutStream.toString();
 				if (outData != null) {
