@@ -41,13 +41,13 @@ public class ExternalProcess
 	 * Evaluated once at class load; off a server a short sleep lets the stream gobblers drain
 	 * before the return code is logged.
 	 */
-	private static final Boolean RUNNIN_ON_SERVER = FlexCommonUtils.isWebLogic() || FlexCommonUtils.isGlassfish() || FlexCommonUtils.isTomcat();
+	private static final Boolean RUNNING_ON_SERVER = FlexCommonUtils.isWebLogic() || FlexCommonUtils.isGlassfish() || FlexCommonUtils.isTomcat();
 	
 	/**
 	 * Default Constructor. Working directory is not set
 	 */
 	public ExternalProcess() {
-		this ((File) null);
+		this (null);
 	}
 	
 	/**
@@ -263,7 +263,7 @@ public class ExternalProcess
 				} else {
 					LOG.logInfo("execute", "Waiting for process indefinitely.\n");
 					mReturnCode = mProcess.waitFor();
-					if(!RUNNIN_ON_SERVER) {
+					if(!RUNNING_ON_SERVER) {
 						FlexCommonUtils.sleep(100);
 					}
 					System.out.println("");
@@ -330,7 +330,7 @@ public class ExternalProcess
 					throw new FlexRuntimeException("\n\nProcess execution failed.", execThread.getProcessFailureReason());
 				}
 				mReturnCode	= execThread.getReturnCode();
-				if(!RUNNIN_ON_SERVER) {
+				if(!RUNNING_ON_SERVER) {
 					FlexCommonUtils.sleep(100);
 				}
 				System.out.println("\n");
@@ -338,7 +338,7 @@ public class ExternalProcess
 				return;
 			}
 		}
-		if(!RUNNIN_ON_SERVER) {
+		if(!RUNNING_ON_SERVER) {
 			FlexCommonUtils.sleep(100);
 		}
 		System.out.println("\n");
