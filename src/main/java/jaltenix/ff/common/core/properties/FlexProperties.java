@@ -72,9 +72,7 @@ public class FlexProperties {
    * @return Returns value.
    */
   private String getInternal(final String pKey) {
-    String defaultStr = null;
-    String value = getInternal(pKey, defaultStr);
-    return value;
+    return getInternal(pKey, null);
   }
 
   /**
@@ -113,9 +111,7 @@ public class FlexProperties {
    * @return Returns value.
    */
   public String getString(final String pKey) {
-    String value = null;
-    value = getInternal(pKey);
-    return value;
+    return getInternal(pKey);
   }
 
   /**
@@ -126,9 +122,7 @@ public class FlexProperties {
    * @return Returns value.
    */
   public String getString(final String pKey, final String pDefault) {
-    String value = null;
-    value = getInternal(pKey, pDefault);
-    return value;
+    return getInternal(pKey, pDefault);
   }
 
   /**
@@ -162,21 +156,18 @@ public class FlexProperties {
   }
 
   /**
-   * <p>Method to split the property into a List of String representationoccording to pattern.
+   * <p>Method to split the property into a List of String representation according to pattern.
    *</p>
    * @param pKey key
    * @return Split string to the list according to the pattern.
    */
 
   public List<String> getList(final String pKey) {
-    List<String> list = null;
-    String val = getInternal(pKey);
-    list = FlexCommonUtils.toList(val);
-    return list;
+    return FlexCommonUtils.toList(getInternal(pKey));
   }
 
   /**
-   * <p>Method to split the property into a List of String representationaccording to pattern.
+   * <p>Method to split the property into a List of String representation according to pattern.
    * If the key is absent then the default list is used.
    *</p>
    * @param pKey key
@@ -193,10 +184,7 @@ public class FlexProperties {
       defaultStr = FlexCommonUtils.toString(pDefault);
     }
 
-    List<String> list = null;
-    String val = getInternal(pKey, defaultStr);
-    list = FlexCommonUtils.toList(val);
-    return list;
+    return FlexCommonUtils.toList(getInternal(pKey, defaultStr));
   }
 
   /**
