@@ -72,13 +72,13 @@ public class FlexUserProfile extends BasePOJO implements Serializable {
    * @param pUserID userId.
    */
   public void setUserID(final String pUserID) {
-    String eUserID = pUserID;
-    if (FlexCommonUtils.isNotEmpty(eUserID)) {
+    String userID = pUserID;
+    if (FlexCommonUtils.isNotEmpty(userID)) {
       // User ids are stored in lower case, using the default locale; null or empty ids are stored
       // unchanged.
-      eUserID = eUserID.toLowerCase();
+      userID = userID.toLowerCase();
     }
-    this.mUserID = eUserID;
+    this.mUserID = userID;
   }
 
   /**

@@ -812,11 +812,11 @@ public class FlexDateTimeUtils {
    * Add minutes.
    *
    * @param pDate date.
-   * @param pMinuts minutes to add.
+   * @param pMinutes minutes to add.
    * @param pTimeZone time zone.
    */
-  public static void addMinutes(final Date pDate, final int pMinuts, final TimeZone pTimeZone) {
-    addValue(pDate, DateTimeComponent.MINUTE, pMinuts, pTimeZone);
+  public static void addMinutes(final Date pDate, final int pMinutes, final TimeZone pTimeZone) {
+    addValue(pDate, DateTimeComponent.MINUTE, pMinutes, pTimeZone);
   }
 
   /**

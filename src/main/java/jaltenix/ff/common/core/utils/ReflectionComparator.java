@@ -57,9 +57,9 @@ public class ReflectionComparator implements Comparator {
     // Only the first value is checked; a null first value, or a second value of another type,
     // fails here or inside compareTo.
     if ( object1 instanceof Comparable ) {
-      Comparable pC1 = (Comparable) object1;
-      Comparable pC2 = (Comparable) object2;
-      return(pC1.compareTo(pC2));
+      Comparable comparable1 = (Comparable) object1;
+      Comparable comparable2 = (Comparable) object2;
+      return(comparable1.compareTo(comparable2));
     }
     String msg = "Collection object must implement Comparable for ReflectionComparator.";
     throw new FlexInternalException(msg);
