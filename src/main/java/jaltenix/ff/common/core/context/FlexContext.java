@@ -60,8 +60,7 @@ public class FlexContext
 			 */
 			public NamedContext getContext(String pName)
 			{
-				NamedContext nc = lookup(pName, true);
-				return nc;
+				return lookup(pName, true);
 			}
 
 			/**

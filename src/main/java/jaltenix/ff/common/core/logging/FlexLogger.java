@@ -66,7 +66,7 @@ public class FlexLogger {
         final String glassFishVersion = System.getProperty("glassfish.version");
 
         // Either property marks GlassFish.
-        return (glassFishPlatform != null || glassFishVersion != null); // either property marks GlassFish
+        return (glassFishPlatform != null || glassFishVersion != null);
     }
 
     private static boolean isTomcat() {

@@ -218,8 +218,7 @@ public class FlexFileUtils {
     } finally {
       FlexCommonUtils.closeInputStream(fi);
     }
-    byte[] byteArray = output.toByteArray();
-    return(byteArray);
+    return(output.toByteArray());
   }
   
   public static void writeBytesToFile(File file, byte[] pData) {
