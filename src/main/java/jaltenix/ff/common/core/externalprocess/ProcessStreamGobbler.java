@@ -21,7 +21,7 @@ class ProcessStreamGobbler extends Thread
 		mWriteToStream	= writeToStream;
 		// As a daemon the gobbler never holds the JVM open, so output still unread at exit is
 		// lost.
-		this.setDaemon(true); //does not keep the JVM alive.
+		this.setDaemon(true);
 		start();
 	}
 	
